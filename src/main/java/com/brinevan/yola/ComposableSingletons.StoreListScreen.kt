@@ -1,0 +1,31 @@
+package com.brinevan.yola
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Static item lambdas used by the store list screen.
+ */
+internal object `ComposableSingletons$StoreListScreenKt` {
+
+    /**
+     * Single selected "top rated" category pill whose click does nothing.
+     */
+    val `lambda$_1645689804`: @Composable LazyItemScope.() -> Unit = {
+        CategoryPill(
+            label = "الأعلى تقييماً",
+            isSelected = true,
+            onClick = {},
+        )
+    }
+
+    /**
+     * Empty state shown when no store matches.
+     */
+    val `lambda$_1423426218`: @Composable LazyItemScope.() -> Unit = {
+        EmptyState(
+            emoji = "🗄️",
+            message = "لا توجد متاجر مطابقة",
+        )
+    }
+}
