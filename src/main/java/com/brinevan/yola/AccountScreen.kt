@@ -26,10 +26,12 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -41,7 +43,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun AccountScreen(vm: AppViewModel) {
     when {
-        !vm.isLoggedIn() -> PhoneAuthSection(vm)
+        !vm.isLoggedIn -> PhoneAuthSection(vm)
         vm.needsName -> NameEntrySection(vm)
         else -> ProfileSection(vm)
     }
@@ -51,11 +53,16 @@ fun AccountScreen(vm: AppViewModel) {
 
 @Composable
 private fun PhoneAuthSection(vm: AppViewModel) {
-    var phone by rememberSaveable { mutableStateOf("") }
-    var code by rememberSaveable { mutableStateOf("") }
-    var step by rememberSaveable { mutableStateOf(0) } // 0 = phone, 1 = OTP
-    var error by remember { mutableStateOf("") }
-    var loading by remember { mutableStateOf(false) }
+    val phoneState = rememberSaveable { mutableStateOf("") }
+    var phone by phoneState
+    val codeState = rememberSaveable { mutableStateOf("") }
+    var code by codeState
+    val stepState = rememberSaveable { mutableStateOf(0) } // 0 = phone, 1 = OTP
+    var step by stepState
+    val errorState = remember { mutableStateOf("") }
+    var error by errorState
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
     val scope = rememberCoroutineScope()
 
     Column(
@@ -80,13 +87,13 @@ private fun PhoneAuthSection(vm: AppViewModel) {
                     }
                     Spacer(Modifier.width(8.dp))
                     Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                        LabeledField("", "7901234567", phone, { phone = it }, keyboardNumber = true)
+                        LabeledField("", "7901234567", phone, { phone = it }, numeric = true)
                     }
                 }
             }
         } else {
             Text("أدخل الرمز المرسل إلى ${vm.pendingPhone}", color = YolaColors.textSecondary, fontSize = 13.sp)
-            LabeledField("رمز التحقق", "0000", code, { code = it }, keyboardNumber = true)
+            LabeledField("رمز التحقق", "0000", code, { code = it }, numeric = true)
             if (vm.pendingOTP.isNotEmpty()) {
                 Text("الرمز للاختبار: ${vm.pendingOTP}", color = YolaColors.textSecondary, fontSize = 11.sp)
             }
@@ -104,19 +111,8 @@ private fun PhoneAuthSection(vm: AppViewModel) {
         }
         PrimaryButton(buttonLabel, enabled = !loading) {
             error = ""; loading = true
-            scope.launch {
-                if (step == 0) {
-                    val result = vm.requestVerificationCode(phone)
-                    loading = false
-                    result.onSuccess { step = 1 }
-                        .onFailure { error = it.message ?: "حدث خطأ. حاول مرة أخرى." }
-                } else {
-                    val result = vm.verifyAndLogin(code)
-                    loading = false
-                    result.onFailure { error = it.message ?: "حدث خطأ. حاول مرة أخرى." }
-                    // On success, isLoggedIn observes change and AccountScreen re-routes
-                }
-            }
+            // On a verified code, isLoggedIn observes the change and AccountScreen re-routes
+            scope.launch { submitPhoneAuth(vm, stepState, phoneState, codeState, errorState, loadingState) }
         }
 
         if (step == 1) {
@@ -158,9 +154,9 @@ private fun NameEntrySection(vm: AppViewModel) {
             if (landmark.isNotBlank()) {
                 vm.addAddress(
                     DeliveryAddress(
-                        title = "المنزل",
-                        notes = landmark.trim(),
-                        building = description.trim(),
+                        label = "المنزل",
+                        landmark = landmark.trim(),
+                        houseDescription = description.trim(),
                         phone = vm.currentUser?.phone ?: "",
                     )
                 )
@@ -211,7 +207,8 @@ private fun ProfileSection(vm: AppViewModel) {
 
         // Delete account link
         var showDialog by remember { mutableStateOf(false) }
-        var warning by remember { mutableStateOf(false) }
+        val warningState = remember { mutableStateOf(false) }
+        var warning by warningState
         val scope = rememberCoroutineScope()
 
         Text(
@@ -233,10 +230,7 @@ private fun ProfileSection(vm: AppViewModel) {
                 confirmButton = {
                     TextButton(onClick = {
                         showDialog = false
-                        scope.launch {
-                            val err = vm.deleteAccount()
-                            if (err != null) warning = true
-                        }
+                        scope.launch { deleteAccountAndReport(vm, warningState) }
                     }) { Text("حذف نهائي", color = YolaColors.red) }
                 },
                 dismissButton = {

@@ -287,9 +287,9 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         } catch (_: Exception) { isReachable = false; return }
         isReachable = true
         // Only orders still awaiting their createOrder reply survive a sync. Every other local
-        // entry is replaced by the server list, which is sorted newest first by createdAt seconds.
+        // entry is replaced by the server list, which is sorted newest first by date seconds.
         val unsynced = orders.filter { it.id in pendingLocalOrderIds }
-        val merged = server.sortedByDescending { it.createdAt }.toMutableList()
+        val merged = server.sortedWith(OrderDateDescending()).toMutableList()
         for (local in unsynced) if (merged.none { it.id == local.id }) merged.add(0, local)
         if (merged != orders) orders = merged   // structural compare; skip no-op writes
     }
@@ -312,12 +312,12 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             address.lat, address.lng)
         val local = WireOrder(
             id = UUID.randomUUID().toString(),
-            providerName = storeName,
+            title = storeName,
             status = "pendingApproval",
             total = total,
             deliveryFee = fee,
-            paymentMethodRaw = "cashOnDelivery",
-            createdAt = System.currentTimeMillis() / 1000.0,
+            paymentMethod = "cashOnDelivery",
+            date = System.currentTimeMillis() / 1000.0,
             address = waddr,
             items = cart.map { WireItem(it.product.name, it.quantity, it.product.price) },
         )
@@ -330,11 +330,11 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         val confirmed: WireOrder? = try {
             YolaApiFactory.api.createOrder(
                 CreateOrderRequest(
-                    storeName = storeName, status = "pendingApproval",
-                    subtotal = total, deliveryFee = fee, paymentMethodRaw = "cashOnDelivery",
-                    createdAt = System.currentTimeMillis() / 1000.0, address = waddr,
+                    title = storeName, status = "pendingApproval",
+                    total = total, deliveryFee = fee, paymentMethod = "cashOnDelivery",
+                    date = System.currentTimeMillis() / 1000.0, address = waddr,
                     items = cart.map { WireItem(it.product.name, it.quantity, it.product.price) },
-                    customerId = currentUser?.id, storeId = cart.first().storeId,
+                    customerUserId = currentUser?.id, storeId = cart.first().storeId,
                     promoCode = appliedPromoCode,
                 )
             )
@@ -389,8 +389,8 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         private const val MAX_POLL_MS = 8_000L
         private const val STORES_EMPTY_REFRESH_MS = 5_000L
         private const val STORES_REFRESH_MS = 60_000L
-        private const val PREFS_NAME = "yola_customer"
-        private const val STATE_KEY = "yola.persisted-state.v1"
+        internal const val PREFS_NAME = "yola_customer"
+        internal const val STATE_KEY = "yola.persisted-state.v1"
         private const val GENERIC_PLACE_ERROR = "تعذّر إرسال الطلب. تحقق من الاتصال وحاول مرة أخرى."
     }
 
@@ -418,14 +418,14 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         val confirmed = try {
             YolaApiFactory.api.createOrder(
                 CreateOrderRequest(
-                    storeName = "توصيل باكس 📦", status = "handedToDriver",
-                    subtotal = fee, deliveryFee = fee, paymentMethodRaw = "cashOnDelivery",
-                    createdAt = System.currentTimeMillis() / 1000.0,
+                    title = "توصيل باكس 📦", status = "handedToDriver",
+                    total = fee, deliveryFee = fee, paymentMethod = "cashOnDelivery",
+                    date = System.currentTimeMillis() / 1000.0,
                     address = WireAddress(toLandmark, "", toPhone.ifBlank { fromPhone }, notes, pickupLat, pickupLng),
                     items = listOf(
                         WireItem("أمانة: $packageDescription — استلام من: $fromLandmark ($fromPhone)$pinNote", 1, 0.0)
                     ),
-                    customerId = currentUser?.id,
+                    customerUserId = currentUser?.id,
                 )
             )
         } catch (_: Exception) { null }
@@ -446,7 +446,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         if (order.status != "pendingApproval") return
         orders = orders.filter { it.id != order.id }
         viewModelScope.launch {
-            try { YolaApiFactory.api.cancelOrder(order.id) } catch (_: Exception) { isReachable = false }
+            CancelOrderAction(order, this@AppViewModel)()
         }
     }
 
@@ -468,7 +468,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         orderRatings = orderRatings + (orderId to stars)
         persistState()
         viewModelScope.launch {
-            try { YolaApiFactory.api.rateOrder(orderId, stars) } catch (_: Exception) { /* best-effort */ }
+            RateOrderAction(orderId, stars)()
         }
     }
 

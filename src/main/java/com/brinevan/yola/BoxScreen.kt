@@ -215,20 +215,19 @@ fun BoxScreen(vm: AppViewModel, onDone: () -> Unit) {
 
         // Price card
         YolaCard(
-            modifier = Modifier.fillMaxWidth(),
-            padding = 12
-        ) {
+            modifier = Modifier.fillMaxWidth()
+        ) { Column(Modifier.padding(12.dp)) {
             // The displayed price and the price sent with the order both come from BOX_FEE, so
             // they always match.
             Text(
-                text = "السعر: ${boxFeeText(BOX_FEE)}",
+                text = "السعر: ${BOX_FEE.dinars()}",
                 color = YolaColors.primaryDark,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Black
             )
             Text(text = "السعر ثابت مع المندوب — ادفع كاش عند التوصيل",
                 color = YolaColors.primary, fontSize = 11.sp, textAlign = TextAlign.Center)
-        }
+        } }
 
         // ── Submit button ──
         // Enabled only when the required fields are filled and no order
@@ -249,9 +248,9 @@ fun BoxScreen(vm: AppViewModel, onDone: () -> Unit) {
                         toPhone = toPhone.trim(),
                         packageDescription = packageDescription.trim(),
                         notes = notes.trim(),
-                        price = BOX_FEE,
-                        pickupLatitude = pickupLat,
-                        pickupLongitude = pickupLng
+                        fee = BOX_FEE,
+                        pickupLat = pickupLat,
+                        pickupLng = pickupLng
                     )
                     isSending = false
                     if (ok) {

@@ -5,5 +5,5 @@ class CancelOrderAction(private val order: WireOrder, private val model: AppView
     /**
      * Any exception here, not only a network failure, marks the server unreachable.
      */
-    suspend operator fun invoke() { try { YolaApiFactory.api.updateStatus(order.id, StatusUpdate("rejected")) } catch (_: Exception) { model.setReachable(false) } }
+    suspend operator fun invoke() { try { YolaApiFactory.api.updateStatus(order.id, StatusUpdate("rejected")) } catch (_: Exception) { model.isReachable = false } }
 }

@@ -57,7 +57,7 @@ fun CartScreen(vm: AppViewModel) {
                         Spacer(Modifier.weight(1f))
                         // The grand total is read from the model as is; this screen does no
                         // arithmetic on any amount.
-                        Text(dinars(vm.checkoutTotal), color = YolaColors.textDark, fontSize = 19.sp, fontWeight = FontWeight.Bold) }
+                        Text(vm.checkoutTotal.dinars(), color = YolaColors.textDark, fontSize = 19.sp, fontWeight = FontWeight.Bold) }
                     PrimaryButton("متابعة الطلب") { vm.push(Dest.Checkout) }
                 }
             }
@@ -68,7 +68,7 @@ fun CartScreen(vm: AppViewModel) {
 @Composable
 private fun TotalRow(label: String, value: Double) {
     Row(verticalAlignment = Alignment.CenterVertically) { Text(label, color = YolaColors.textSecondary, fontSize = 12.sp); Spacer(Modifier.weight(1f))
-        Text(dinars(value), color = YolaColors.textDark, fontSize = 13.sp, fontWeight = FontWeight.SemiBold) }
+        Text(value.dinars(), color = YolaColors.textDark, fontSize = 13.sp, fontWeight = FontWeight.SemiBold) }
 }
 
 @Composable
@@ -82,7 +82,7 @@ private fun CartItemRow(model: AppViewModel, item: CartItem) {
             Column(Modifier.weight(1f)) {
                 Text(item.product.name, color = YolaColors.textDark, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 Spacer(Modifier.height(4.dp))
-                Text(dinars(item.product.price), color = YolaColors.textSecondary, fontSize = 12.sp)
+                Text(item.product.price.dinars(), color = YolaColors.textSecondary, fontSize = 12.sp)
             }
             // Quantity changes go through the model; the row holds no count of its own and redraws
             // from item.quantity.

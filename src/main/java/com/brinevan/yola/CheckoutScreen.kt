@@ -62,9 +62,12 @@ fun CheckoutScreen(vm: AppViewModel) {
     var lat by remember { mutableStateOf<Double?>(null) }
     var lng by remember { mutableStateOf<Double?>(null) }
     var fetchingLocation by remember { mutableStateOf(false) }
-    var placing by remember { mutableStateOf(false) }
-    var placed by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf("") }
+    val placingState = remember { mutableStateOf(false) }
+    var placing by placingState
+    val placedState = remember { mutableStateOf(false) }
+    var placed by placedState
+    val errorState = remember { mutableStateOf<String?>("") }
+    var error by errorState
     var promoInput by remember { mutableStateOf("") }
     var promoError by remember { mutableStateOf("") }
     var applyingPromo by remember { mutableStateOf(false) }
@@ -110,7 +113,7 @@ fun CheckoutScreen(vm: AppViewModel) {
                 items(vm.savedAddresses.size) { idx ->
                     val addr = vm.savedAddresses[idx]
                     CategoryPill(
-                        text = "📍 " + addr.label.ifEmpty { addr.landmark },
+                        label = "📍 " + addr.label.ifEmpty { addr.landmark },
                         selected = selectedSavedId == addr.id
                     ) {
                         // Choosing a saved address overwrites all four text fields but leaves
@@ -129,7 +132,7 @@ fun CheckoutScreen(vm: AppViewModel) {
 
         LabeledField("أقرب نقطة دالة", "مثل: كنار مسجد القرية", landmark, { landmark = it })
         LabeledField("وصف البيت", "اللون، الطابق، علامات", houseDescription, { houseDescription = it })
-        LabeledField("رقم الهاتف", "07901234567", phone, { phone = it }, isPhone = true)
+        LabeledField("رقم الهاتف", "07901234567", phone, { phone = it }, numeric = true)
         LabeledField("ملاحظات (اختياري)", "ملاحظات إضافية", notes, { notes = it })
 
         // الموقع: زر تحديد الموقع الحالي
@@ -253,24 +256,14 @@ fun CheckoutScreen(vm: AppViewModel) {
                     // show the landmark instead.
                     vm.addAddress(address.copy(label = addressLabel.trim()))
                 }
-                scope.launch {
-                    try {
-                        // placeOrder suspends and reports failure by throwing. placing is reset on
-                        // both paths so the button becomes usable again after an error.
-                        vm.placeOrder(address)
-                        placing = false
-                        placed = true
-                    } catch (e: Exception) {
-                        placing = false
-                        // An exception without a message falls back to a generic failure text.
-                        error = e.message ?: "فشل إرسال الطلب"
-                    }
-                }
+                // placeOrder returns the rejection message, or null once accepted; placing is reset
+                // on both paths so the button becomes usable again after an error.
+                scope.launch { CheckoutPlaceOrder(vm, address, placingState, placedState, errorState)() }
             }
         )
 
         if (placed) Text("تم استلام طلبك ✓", color = YolaColors.green, fontSize = 13.sp)
-        if (error.isNotEmpty()) Text(error, color = YolaColors.red, fontSize = 13.sp)
+        error?.takeIf { it.isNotEmpty() }?.let { Text(it, color = YolaColors.red, fontSize = 13.sp) }
 
         Spacer(Modifier.height(20.dp))
     }
@@ -291,7 +284,7 @@ private fun PromoSection(
         Text("كود الخصم", fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = YolaColors.textDark)
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.weight(1f)) {
-                // Input is uppercased as typed, so the code sent to applyPromoCode is always
+                // Input is uppercased as typed, so the code sent to applyPromo is always
                 // uppercase.
                 LabeledField("", "مثال: YOLA10", input, { setInput(it.uppercase()) })
             }
@@ -321,20 +314,14 @@ private fun PromoSection(
                             setError("")
                         } else {
                             // Flags are set before launching, so the button is disabled until
-                            // applyPromoCode returns or throws.
+                            // applyPromo returns.
                             setApplying(true)
                             setError("")
                             scope.launch {
-                                try {
-                                    // A rejected code is reported by an exception. Its message is
-                                    // shown, with a generic invalid-code text when the message is
-                                    // null.
-                                    model.applyPromoCode(input)
-                                    setApplying(false)
-                                } catch (e: Exception) {
-                                    setApplying(false)
-                                    setError(e.message ?: "كود غير صالح")
-                                }
+                                // A rejected code returns false, shown as CheckoutApplyPromo does.
+                                val ok = model.applyPromo(input)
+                                setApplying(false)
+                                if (!ok) setError("الكود غير صالح أو انتهت صلاحيته.")
                             }
                         }
                     }

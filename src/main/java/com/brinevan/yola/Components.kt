@@ -218,9 +218,9 @@ fun StoreRow(vm: AppViewModel, store: WireStore, onClick: () -> Unit) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(Icons.Filled.Star, null, Modifier.size(12.dp), tint = YolaColors.starYellow)
                     Spacer(modifier = Modifier.width(3.dp))
-                    Text(rating1(store.rating), color = YolaColors.textDark, fontSize = 11.sp)
+                    Text(store.rating.rating1(), color = YolaColors.textDark, fontSize = 11.sp)
                     Text(
-                        "  •  توصيل ${dinars(store.deliveryFee)}  •  ${store.hoursLabel}",
+                        "  •  توصيل ${store.deliveryFee.dinars()}  •  ${store.hoursLabel}",
                         color = YolaColors.textSecondary,
                         fontSize = 11.sp,
                         maxLines = 1
@@ -276,7 +276,7 @@ fun ProductRow(vm: AppViewModel, store: WireStore, product: WireProduct, onClick
                 Text(store.name, color = YolaColors.textSecondary, fontSize = 11.sp)
                 Spacer(modifier = Modifier.height(2.dp))
                 Text(
-                    dinars(product.price),
+                    product.price.dinars(),
                     color = YolaColors.primaryDark,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold
@@ -391,12 +391,63 @@ fun SizePicker(
                     Spacer(modifier = Modifier.height(2.dp))
                     // For a sold-out size, the sold-out label replaces the price.
                     if (size.available) {
-                        Text(dinars(size.price), color = textColor, fontSize = 11.sp)
+                        Text(size.price.dinars(), color = textColor, fontSize = 11.sp)
                     } else {
                         Text("نفد", color = YolaColors.red.copy(alpha = 0.85f), fontSize = 11.sp, fontWeight = FontWeight.Bold)
                     }
                 }
             }
         }
+    }
+}
+
+/** A plain grey block [height] dp tall, standing in for a row that is still loading. */
+@Composable
+fun SkeletonBlock(height: Int) {
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .height(height.dp)
+            .clip(RoundedCornerShape(14.dp))
+            .background(YolaColors.textSecondary.copy(alpha = 0.12f))
+    )
+}
+
+/** − quantity + : the two buttons change the count through the callers' callbacks. */
+@Composable
+fun QuantityStepper(quantity: Int, onDecrement: () -> Unit, onIncrement: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        StepperButton("−", onDecrement)
+        Text(
+            "$quantity",
+            modifier = Modifier.padding(horizontal = 10.dp),
+            color = YolaColors.textDark,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Bold
+        )
+        StepperButton("+", onIncrement)
+    }
+}
+
+@Composable
+private fun StepperButton(sign: String, onClick: () -> Unit) {
+    Surface(shape = CircleShape, color = YolaColors.cardTeal, onClick = onClick) {
+        Box(Modifier.size(30.dp), contentAlignment = Alignment.Center) {
+            Text(sign, color = YolaColors.primaryDark, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+/** EmptyState's look with an icon in place of the emoji. */
+@Composable
+fun EmptyHint(icon: androidx.compose.ui.graphics.vector.ImageVector, title: String, subtitle: String) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(top = 50.dp, bottom = 24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Icon(icon, contentDescription = null, tint = YolaColors.textSecondary, modifier = Modifier.size(44.dp))
+        Text(title, color = YolaColors.textDark, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+        Text(subtitle, color = YolaColors.textSecondary, fontSize = 12.sp, modifier = Modifier.padding(horizontal = 24.dp))
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Static item lambdas used by the store list screen.
  */
-internal object `ComposableSingletons$StoreListScreenKt` {
+internal object ComposableSingletonsStoreListScreen {
 
     /**
      * Single selected "top rated" category pill whose click does nothing.
@@ -14,7 +14,7 @@ internal object `ComposableSingletons$StoreListScreenKt` {
     val `lambda$_1645689804`: @Composable LazyItemScope.() -> Unit = {
         CategoryPill(
             label = "الأعلى تقييماً",
-            isSelected = true,
+            selected = true,
             onClick = {},
         )
     }
@@ -25,7 +25,7 @@ internal object `ComposableSingletons$StoreListScreenKt` {
     val `lambda$_1423426218`: @Composable LazyItemScope.() -> Unit = {
         EmptyState(
             emoji = "🗄️",
-            message = "لا توجد متاجر مطابقة",
+            title = "لا توجد متاجر مطابقة",
         )
     }
 }

@@ -24,7 +24,7 @@ fun FavoritesScreen(vm: AppViewModel) {
         s.productList.filter { vm.isFavoriteProduct(it.id) }.map { s to it }
     }
     LazyColumn(modifier = Modifier.fillMaxSize().background(YolaColors.background), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item { Text("المفضلة", fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, color = YolaColors.text) }
+        item { Text("المفضلة", fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, color = YolaColors.textDark) }
         // The hint shows only when both lists are empty; otherwise each section appears only if it
         // has entries.
         if (stores.isEmpty() && products.isEmpty()) {

@@ -40,7 +40,7 @@ fun FoodTypeScreen(vm: AppViewModel, category: String) {
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        if (items.isEmpty()) item { EmptyState() }
+        if (items.isEmpty()) item { EmptyState("🍽️", "لا توجد منتجات من هذا النوع") }
         // With no keys, rows are tracked by position.
         items(items.size, key = null) { i ->
             val (store, p) = items[i]
@@ -75,7 +75,7 @@ fun FoodTypeScreen(vm: AppViewModel, category: String) {
                         Text(p.name, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = YolaColors.textDark)
                         Text(store.name, fontSize = 11.sp, color = YolaColors.textSecondary)
                     }
-                    Text(dinars(p.price), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = YolaColors.primary)
+                    Text(p.price.dinars(), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = YolaColors.primary)
                 }
             }
         }

@@ -12,10 +12,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.pe0;
 import unnamed.ql0;
 import unnamed.rl0;
-import unnamed.tw0;
 
 /**
  * Receives FCM pushes for the customer app and surfaces them as native
@@ -48,7 +48,7 @@ public final class GaldimCustomerMessagingService extends FirebaseMessagingServi
         Iterator iterator = pe0.s.iterator();
         while (iterator.hasNext()) {
             pe0 candidate = (pe0) iterator.next();
-            if (tw0.g(candidate.name(), eventName)) {
+            if (Intrinsics.areEqual(candidate.name(), eventName)) {
                 type = candidate;
                 break;
             }

@@ -3,6 +3,6 @@ package com.brinevan.yola
 /**
  * Only delegates to the model; being suspend, it must be called from a coroutine.
  */
-private suspend fun loadStores(model: AppViewModel) {
+internal suspend fun loadStores(model: AppViewModel) {
     model.loadStores()
 }

@@ -1,6 +1,10 @@
 package com.brinevan.yola
 
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -25,6 +29,34 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * The app's one activity. Its AppViewModel outlives recreation; a push notification's intent
+ * (GaldimCustomerMessagingService) carries "openOrderId", whose order detail opens on the Orders tab.
+ */
+class MainActivity : ComponentActivity() {
+    private lateinit var vm: AppViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        vm = ViewModelProvider(this)[AppViewModel::class.java]
+        // A recreated activity gets its old intent again: the order was opened the first time.
+        if (savedInstanceState == null) openOrder(intent)
+        setContent { YolaTheme { YolaRoot(vm) } }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openOrder(intent)
+    }
+
+    private fun openOrder(intent: Intent?) {
+        val orderId = intent?.getStringExtra("openOrderId") ?: return
+        vm.selectedTab = ContentTab.ORDERS
+        if (vm.currentDest() != Dest.OrderDetail(orderId)) vm.push(Dest.OrderDetail(orderId))
+    }
+}
 
 @Composable
 fun YolaRoot(vm: AppViewModel) {
@@ -131,7 +163,7 @@ fun YolaRoot(vm: AppViewModel) {
                 is Dest.Checkout -> CheckoutScreen(vm)
                 is Dest.OrderDetail -> OrderDetailScreen(vm, dest.orderId)
                 is Dest.AccountPage -> AccountPageScreen(vm, dest.page)
-                is Dest.BoxDelivery -> BoxScreen(vm, onBack = { vm.pop() })
+                is Dest.BoxDelivery -> BoxScreen(vm, onDone = { vm.pop() })
                 is Dest.FoodType -> FoodTypeScreen(vm, dest.category)
                 is Dest.ServicesList -> StoreListScreen(vm, "services")
                 is Dest.CategoryList -> StoreListScreen(vm, dest.category)

@@ -5,29 +5,29 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.a92;
-import unnamed.au1;
-import unnamed.ay2;
-import unnamed.b7;
-import unnamed.bf2;
-import unnamed.em0;
-import unnamed.ff2;
-import unnamed.h60;
-import unnamed.ky0;
-import unnamed.qx;
-import unnamed.tw0;
+import kotlin.DeprecationLevel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Request body carrying a push token and a role; both fields are required.
  */
-@a92
+@Serializable
 public final class PushRegisterRequest {
     public static final Companion Companion = new Companion();
     public final String token;
     public final String role;
 
-    @h60
-    public static final class $serializer implements em0 {
+    @kotlin.Deprecated(message = "This synthesized declaration should not be used directly", level = DeprecationLevel.HIDDEN)
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE;
         public static final int $stable;
         private static final SerialDescriptor descriptor;
@@ -38,9 +38,9 @@ public final class PushRegisterRequest {
             $stable = 8;
             // The order of names fixes index 0 for token and 1 for role, as used by deserialize
             // and serialize.
-            au1 builder = new au1("com.brinevan.yola.PushRegisterRequest", serializer, 2);
-            builder.l("token", false);
-            builder.l("role", false);
+            PluginGeneratedSerialDescriptor builder = new PluginGeneratedSerialDescriptor("com.brinevan.yola.PushRegisterRequest", serializer, 2);
+            builder.addElement("token", false);
+            builder.addElement("role", false);
             descriptor = builder;
         }
 
@@ -49,7 +49,7 @@ public final class PushRegisterRequest {
 
         @Override
         public final KSerializer[] childSerializers() {
-            ff2 stringSerializer = ff2.a;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             return new KSerializer[]{stringSerializer, stringSerializer};
         }
 
@@ -57,30 +57,30 @@ public final class PushRegisterRequest {
         public final PushRegisterRequest deserialize(Decoder decoder) {
             decoder.getClass();
             SerialDescriptor serialDescriptor = descriptor;
-            qx composite = decoder.a(serialDescriptor);
+            CompositeDecoder composite = decoder.beginStructure(serialDescriptor);
             String token = null;
             String role = null;
             boolean reading = true;
             int seen = 0;
-            // Reads until index -1; any index other than 0 or 1 throws ky0.
+            // Reads until index -1; any index other than 0 or 1 throws UnknownFieldException.
             while (reading) {
-                int index = composite.l(serialDescriptor);
+                int index = composite.decodeElementIndex(serialDescriptor);
                 if (index != -1) {
                     if (index == 0) {
-                        token = composite.h(serialDescriptor, 0);
+                        token = composite.decodeStringElement(serialDescriptor, 0);
                         seen |= 1;
                     } else {
                         if (index != 1) {
-                            throw new ky0(index);
+                            throw new UnknownFieldException(index);
                         }
-                        role = composite.h(serialDescriptor, 1);
+                        role = composite.decodeStringElement(serialDescriptor, 1);
                         seen |= 2;
                     }
                 } else {
                     reading = false;
                 }
             }
-            composite.n(serialDescriptor);
+            composite.endStructure(serialDescriptor);
             return new PushRegisterRequest(seen, token, role);
         }
 
@@ -93,15 +93,15 @@ public final class PushRegisterRequest {
             encoder.getClass();
             value.getClass();
             SerialDescriptor serialDescriptor = getDescriptor();
-            bf2 output = encoder.a(serialDescriptor);
-            output.x(serialDescriptor, 0, value.token);
-            output.x(serialDescriptor, 1, value.role);
-            output.y(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
+            output.encodeStringElement(serialDescriptor, 0, value.token);
+            output.encodeStringElement(serialDescriptor, 1, value.role);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return ay2.n;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -119,9 +119,9 @@ public final class PushRegisterRequest {
     // Used by the serializer; bits of seen mark which fields were present, both are required
     public PushRegisterRequest(int seen, String token, String role) {
         // Example: a payload with only token gives seen = 1, and 1 & 3 = 1, not 3, so it is
-        // rejected. If b7.z returns, throw null still aborts.
+        // rejected. If throwMissingFieldException returns, throw null still aborts.
         if (3 != (seen & 3)) {
-            b7.z(seen, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.token = token;
@@ -146,8 +146,8 @@ public final class PushRegisterRequest {
             return false;
         }
         PushRegisterRequest pushRegisterRequest = (PushRegisterRequest) obj;
-        if (tw0.g(this.token, pushRegisterRequest.token)) {
-            return tw0.g(this.role, pushRegisterRequest.role);
+        if (Intrinsics.areEqual(this.token, pushRegisterRequest.token)) {
+            return Intrinsics.areEqual(this.role, pushRegisterRequest.role);
         }
         return false;
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 // Advances the shown suggestion every three seconds, wrapping around.
-private suspend fun defaultSuggestionCycler(
+internal suspend fun defaultSuggestionCycler(
     suggestions: List<String>,
     suggestionIndex: MutableState<Int>
 ) {

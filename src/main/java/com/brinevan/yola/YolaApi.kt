@@ -51,6 +51,10 @@ interface YolaApi {
     @POST("promo/validate")
     suspend fun validatePromo(@Body body: PromoValidateRequest): Response<PromoValidateResponse>
 
+    /// Registers this device's push token for the signed-in user.
+    @POST("push/register")
+    suspend fun registerPush(@Body body: PushRegisterRequest): Response<Unit>
+
     /// Deletes the signed-in account.
     @DELETE("auth/me")
     suspend fun deleteAccount(): Response<Unit>

@@ -11,8 +11,9 @@ import retrofit2.Retrofit
 object YolaApiFactory {
     /**
      * Retrofit requires the trailing slash. Relative paths such as "orders" are appended to it.
+     * The system property yola.baseUrl points the app at another backend (the stand-in in stubs/).
      */
-    const val BASE_URL = "https://api.delivery-app.example/"
+    val BASE_URL: String = System.getProperty("yola.baseUrl") ?: "https://api.delivery-app.example/"
 
     private val json = Json {
         // Extra server fields are skipped instead of failing decoding.

@@ -1,0 +1,6 @@
+package com.brinevan.yola
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun AccountPageScreen(vm: AppViewModel, page: String) {}

@@ -1,0 +1,6 @@
+package com.brinevan.yola
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun StoreDetailScreen(vm: AppViewModel, store: WireStore) {}
