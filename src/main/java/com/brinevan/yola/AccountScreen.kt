@@ -83,7 +83,7 @@ private fun PhoneAuthSection(vm: AppViewModel) {
                 Spacer(Modifier.height(6.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Surface(shape = RoundedCornerShape(8.dp), color = YolaColors.surface) {
-                        Text("+964", Modifier.padding(horizontal = 12.dp, vertical = 13.dp), fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = YolaColors.textDark)
+                        AccountScreenCountryCodeText()
                     }
                     Spacer(Modifier.width(8.dp))
                     Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
@@ -225,16 +225,16 @@ private fun ProfileSection(vm: AppViewModel) {
         if (showDialog) {
             AlertDialog(
                 onDismissRequest = { showDialog = false },
-                title = { Text("حذف الحساب نهائياً") },
-                text = { Text("هل أنت متأكد؟ سيتم حذف حسابك وجميع بياناتك نهائياً ولا يمكن التراجع عن هذا الإجراء.") },
+                title = { AccountScreenDeleteAccountTitle() },
+                text = { AccountScreenDeleteWarningText() },
                 confirmButton = {
                     TextButton(onClick = {
                         showDialog = false
                         scope.launch { deleteAccountAndReport(vm, warningState) }
-                    }) { Text("حذف نهائي", color = YolaColors.red) }
+                    }) { AccountScreenConfirmDeleteButton() }
                 },
                 dismissButton = {
-                    TextButton(onClick = { showDialog = false }) { Text("إلغاء") }
+                    TextButton(onClick = { showDialog = false }) { AccountScreenCancelButton() }
                 },
             )
         }

@@ -1,0 +1,114 @@
+package com.brinevan.yola
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
+import java.io.File
+import java.time.Duration
+import kotlin.random.Random
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** The backend stand-in (stubs/), started once per Robolectric sandbox; the app is pointed at it. */
+object TestBackend {
+    val url: String by lazy {
+        val port = stubs.YolaBackendStub(File("stubs/seed.json")).start(0)
+        "http://127.0.0.1:$port/".also { System.setProperty("yola.baseUrl", it) }
+    }
+    private val http = OkHttpClient()
+
+    /** Plays the store or driver side with plain HTTP; answers the status code and the body. */
+    fun call(method: String, path: String, body: String? = null, token: String? = null): Pair<Int, String> {
+        val request = Request.Builder().url(url + path)
+            .method(method, body?.toRequestBody("application/json".toMediaType()))
+            .apply { if (token != null) header("Authorization", "Bearer $token") }
+            .build()
+        return http.newCall(request).execute().use { it.code to it.body!!.string() }
+    }
+}
+
+/** MainActivity started under Robolectric against the stand-in, with the helpers the job tests share. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+abstract class AppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    lateinit var controller: ActivityController<MainActivity>
+    val vm: AppViewModel get() = ViewModelProvider(controller.get())[AppViewModel::class.java]
+
+    @Before fun pointAppAtStandIn() {
+        TestBackend.url
+        YolaApiFactory.authToken = null   // static: left over from the previous test in this sandbox
+    }
+
+    @After fun finish() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+    }
+
+    fun launch(intent: Intent? = null): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return controller.get()
+    }
+
+    fun node(text: String, substring: Boolean = false): SemanticsNodeInteraction =
+        compose.onAllNodesWithText(text, substring)[0]
+
+    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun waitGone(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()
+    }
+
+    fun click(text: String, substring: Boolean = false) {
+        waitFor(text, substring)
+        node(text, substring).performScrollTo().performClick()
+        compose.waitForIdle()
+    }
+
+    fun clickDescription(description: String, index: Int = 0) {
+        compose.onAllNodesWithContentDescription(description)[index].performClick()
+        compose.waitForIdle()
+    }
+
+    fun exists(text: String, substring: Boolean = false) =
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    /** Lets the model's polls run: Robolectric's main-looper clock moves only when told to. */
+    fun advance(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        compose.waitForIdle()
+    }
+
+    fun randomPhone() = "07" + (1..9).joinToString("") { Random.nextInt(10).toString() }
+
+    /** Signs a new user in through the model (the sign-in test goes through the screen). */
+    fun signIn(name: String = "سارة"): String {
+        val phone = randomPhone()
+        runBlocking { vm.sendOTP(phone); vm.verifyOTP(vm.pendingOTP) }
+        vm.completeProfile(name, "")
+        compose.waitForIdle()
+        return YolaApiFactory.authToken!!
+    }
+
+    fun waitForStores() = compose.waitUntil(10_000) { vm.stores.isNotEmpty() }
+}
