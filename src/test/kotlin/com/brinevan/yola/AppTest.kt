@@ -3,12 +3,18 @@ package com.brinevan.yola
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import java.time.Duration
@@ -80,13 +86,34 @@ abstract class AppTest {
     }
 
     fun click(text: String, substring: Boolean = false) {
+        reveal(text, substring)
         waitFor(text, substring)
-        node(text, substring).performScrollTo().performClick()
+        node(text, substring).scrolledTo().performClick()
         compose.waitForIdle()
     }
 
+    /** A lazy list composes only the rows on screen: scroll the lists until [text] is among them. */
+    fun reveal(text: String, substring: Boolean = false) {
+        compose.waitForIdle()
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        for (i in lists.fetchSemanticsNodes().indices) {
+            if (exists(text, substring)) return
+            try { lists[i].performScrollToNode(hasText(text, substring)) } catch (_: AssertionError) {}
+        }
+    }
+
+    /** Scrolls a lazy or scrolling parent to the node, where there is one. */
+    private fun SemanticsNodeInteraction.scrolledTo() = apply { try { performScrollTo() } catch (_: AssertionError) {} }
+
     fun clickDescription(description: String, index: Int = 0) {
         compose.onAllNodesWithContentDescription(description)[index].performClick()
+        compose.waitForIdle()
+    }
+
+    /** Types into the empty text field that shows [placeholder]. */
+    fun type(placeholder: String, text: String) {
+        compose.onAllNodes(hasSetTextAction() and (hasText(placeholder) or hasAnyDescendant(hasText(placeholder))))[0]
+            .scrolledTo().performTextReplacement(text)
         compose.waitForIdle()
     }
 
