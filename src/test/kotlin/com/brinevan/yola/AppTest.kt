@@ -1,5 +1,7 @@
 package com.brinevan.yola
 
+import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -7,6 +9,7 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.printToLog
 import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import java.time.Duration
@@ -62,23 +66,41 @@ abstract class AppTest {
 
     @Before fun pointAppAtStandIn() {
         TestBackend.url
-        YolaApiFactory.authToken = null   // static: left over from the previous test in this sandbox
+        YolaApiFactory.authToken = null   // static: outlives a test in this sandbox
     }
 
+    /**
+     * The model's Application comes from a factory that outlives a test in this sandbox (in an app
+     * process there is one Application): its saved state is cleared here, not by Robolectric.
+     */
     @After fun finish() {
-        if (::controller.isInitialized) controller.pause().stop().destroy()
+        if (!::controller.isInitialized) return
+        val prefs = savedState()
+        controller.pause().stop().destroy()
+        prefs.edit().clear().commit()
     }
+
+    fun savedState() = vm.getApplication<Application>().getSharedPreferences(AppViewModel.PREFS_NAME, Context.MODE_PRIVATE)
 
     fun launch(intent: Intent? = null): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         return controller.get()
     }
 
+    /** The activity finishes, its model is cleared, and a new activity and model start from the saved state. */
+    fun relaunch(intent: Intent? = null): MainActivity {
+        controller.pause().stop().destroy()
+        return launch(intent)
+    }
+
     fun node(text: String, substring: Boolean = false): SemanticsNodeInteraction =
         compose.onAllNodesWithText(text, substring)[0]
 
-    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    fun waitFor(text: String, substring: Boolean = false) {
+        try { compose.waitUntil(10_000) { exists(text, substring) } } catch (e: Throwable) {
+            compose.onAllNodes(isRoot())[0].printToLog("NOT FOUND: $text"); throw e
+        }
+        compose.waitForIdle()
     }
 
     fun waitGone(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
@@ -120,9 +142,13 @@ abstract class AppTest {
     fun exists(text: String, substring: Boolean = false) =
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-    /** Lets the model's polls run: Robolectric's main-looper clock moves only when told to. */
+    /**
+     * Lets time pass for the model's polls (Robolectric's main-looper clock) and for the screens'
+     * effects (Compose's test clock): both move only when told to.
+     */
     fun advance(seconds: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        compose.mainClock.advanceTimeBy(seconds * 1000)
         compose.waitForIdle()
     }
 
