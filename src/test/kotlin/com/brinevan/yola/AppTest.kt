@@ -24,11 +24,17 @@ import java.io.File
 import java.time.Duration
 import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -54,6 +60,11 @@ object TestBackend {
             .build()
         return http.newCall(request).execute().use { it.code to it.body!!.string() }
     }
+
+    /** The order as the stand-in keeps it, read with its owner's bearer. */
+    fun order(id: String, token: String): JsonObject =
+        Json.parseToJsonElement(call("GET", "orders", token = token).second).jsonObject["orders"]!!.jsonArray
+            .map { it.jsonObject }.first { it["id"]!!.jsonPrimitive.content == id }
 }
 
 /** MainActivity started under Robolectric against the stand-in, with the helpers the job tests share. */
@@ -161,6 +172,14 @@ abstract class AppTest {
         vm.completeProfile(name, "")
         compose.waitForIdle()
         return YolaApiFactory.authToken!!
+    }
+
+    /** Places an order for [productId] of [storeId] through the model, as checkout does. */
+    fun placeOrder(storeId: String, productId: String): WireOrder {
+        vm.addToCart(vm.storeById(storeId)!!.productList.first { it.id == productId }, storeId)
+        val rejection = runBlocking { vm.placeOrder(DeliveryAddress(landmark = "قرب الجسر", phone = "07901234567")) }
+        assertNull(rejection)
+        return vm.orders.first()
     }
 
     fun waitForStores() = compose.waitUntil(10_000) { vm.stores.isNotEmpty() }
