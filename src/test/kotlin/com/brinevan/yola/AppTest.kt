@@ -46,10 +46,9 @@ import org.robolectric.annotation.Config
 
 /** The backend stand-in (stubs/), started once per Robolectric sandbox; the app is pointed at it. */
 object TestBackend {
-    val url: String by lazy {
-        val port = stubs.YolaBackendStub(File("stubs/seed.json")).start(0)
-        "http://127.0.0.1:$port/".also { System.setProperty("yola.baseUrl", it) }
-    }
+    val stub = stubs.YolaBackendStub(File("stubs/seed.json"))
+    val port: Int by lazy { stub.start(0) }
+    val url: String by lazy { "http://127.0.0.1:$port/".also { System.setProperty("yola.baseUrl", it) } }
     private val http = OkHttpClient()
 
     /** Plays the store or driver side with plain HTTP; answers the status code and the body. */
@@ -107,16 +106,20 @@ abstract class AppTest {
     fun node(text: String, substring: Boolean = false): SemanticsNodeInteraction =
         compose.onAllNodesWithText(text, substring)[0]
 
+    /** Waits for [condition], running what the main looper has due (replies the model awaits). */
+    fun until(condition: () -> Boolean) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
     fun waitFor(text: String, substring: Boolean = false) {
-        try { compose.waitUntil(10_000) { exists(text, substring) } } catch (e: Throwable) {
+        try { until { exists(text, substring) } } catch (e: Throwable) {
             compose.onAllNodes(isRoot())[0].printToLog("NOT FOUND: $text"); throw e
         }
         compose.waitForIdle()
     }
 
-    fun waitGone(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isEmpty()
-    }
+    fun waitGone(text: String, substring: Boolean = false) = until { !exists(text, substring) }
 
     fun click(text: String, substring: Boolean = false) {
         reveal(text, substring)
@@ -182,5 +185,5 @@ abstract class AppTest {
         return vm.orders.first()
     }
 
-    fun waitForStores() = compose.waitUntil(10_000) { vm.stores.isNotEmpty() }
+    fun waitForStores() = until { vm.stores.isNotEmpty() }
 }

@@ -22,7 +22,7 @@ class CheckoutTest : AppTest() {
         click("تأكيد الطلب")
         waitFor("تم استلام طلبك ✓")
         advance(1)   // the ✓ shows for 800 ms, then Orders
-        compose.waitUntil(10_000) { vm.selectedTab == ContentTab.ORDERS }
+        until { vm.selectedTab == ContentTab.ORDERS }
         waitFor("حلويات السلطان")
         assertTrue(vm.cart.isEmpty())
         assertEquals(listOf("حلويات السلطان"), vm.orders.map { it.title })

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 class Launcher : AppTest() {
     @Test fun start() {
         launch()
-        compose.waitUntil(10_000) { vm.stores.isNotEmpty() }
+        until { vm.stores.isNotEmpty() }
         Thread.sleep(1_500); advance(1)   // the stand-in's store image, fetched off the main thread
         val view = (compose.onRoot().fetchSemanticsNode().root as ViewRootForTest).view.rootView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

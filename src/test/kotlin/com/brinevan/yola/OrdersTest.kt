@@ -34,7 +34,7 @@ class OrdersTest : AppTest() {
         advance(4)
         waitFor("قيّم طلبك")
         clickDescription("4 نجوم")
-        compose.waitUntil(10_000) { TestBackend.order(id, token)["rating"].toString() == "4" }
+        until { TestBackend.order(id, token)["rating"].toString() == "4" }
         assertEquals(4, vm.orderRatings[id])
     }
 
@@ -47,6 +47,6 @@ class OrdersTest : AppTest() {
         click("إلغاء الطلب")
         waitFor("الطلب غير متوفر")
         assertTrue(vm.orders.none { it.id == id })
-        compose.waitUntil(10_000) { TestBackend.order(id, token)["status"].toString() == "\"rejected\"" }
+        until { TestBackend.order(id, token)["status"].toString() == "\"rejected\"" }
     }
 }
