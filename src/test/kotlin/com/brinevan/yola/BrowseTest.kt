@@ -48,4 +48,16 @@ class BrowseTest : AppTest() {
         compose.waitForIdle()
         assertEquals(ContentTab.HOME, vm.selectedTab)
     }
+
+    @Test fun retryLoadsTheStoresOnceTheBackendAnswers() {
+        TestBackend.stub.stop()
+        try {
+            launch()
+            waitFor("إعادة المحاولة")
+        } finally {
+            TestBackend.stub.start(TestBackend.port)
+        }
+        click("إعادة المحاولة")
+        waitFor("برغر البصرة")
+    }
 }
