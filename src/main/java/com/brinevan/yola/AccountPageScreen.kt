@@ -188,9 +188,9 @@ private fun AddressesPage(vm: AppViewModel) {
     }
 }
 
-/** The shared page frame: a scrollable column on the app background. */
+/** The shared page frame (account pages, order detail): a scrollable column on the app background. */
 @Composable
-private fun PageColumn(content: @Composable ColumnScope.() -> Unit) {
+internal fun PageColumn(content: @Composable ColumnScope.() -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
