@@ -47,7 +47,7 @@ fun AccountPageScreen(vm: AppViewModel, page: String) {
                 Text("الإشعارات", modifier = Modifier.weight(1f), color = YolaColors.textDark, fontSize = 14.sp)
                 Switch(
                     checked = vm.notificationsEnabled,
-                    onCheckedChange = { vm.notificationsEnabled = it },
+                    onCheckedChange = { vm.updateNotificationsEnabled(it) },
                     colors = SwitchDefaults.colors(checkedTrackColor = YolaColors.primary)
                 )
             }

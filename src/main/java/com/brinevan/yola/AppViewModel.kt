@@ -60,6 +60,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     val isLoggedIn: Boolean get() = currentUser != null
     var credit by mutableStateOf(0.0); private set
     var notificationsEnabled by mutableStateOf(true)
+    fun updateNotificationsEnabled(enabled: Boolean) { notificationsEnabled = enabled; persistState() }
     /** True while the backend is answering; false while running offline. */
     var isReachable by mutableStateOf(true); internal set
     var pendingPhone by mutableStateOf(""); private set

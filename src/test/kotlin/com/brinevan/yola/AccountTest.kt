@@ -1,6 +1,9 @@
 package com.brinevan.yola
 
+import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,12 +82,18 @@ class AccountTest : AppTest() {
         clickDescription("مفضلة المتجر")
         click("بطاطا مقلية")
         click("أضف إلى السلة")
+        click("الحساب")
+        click("الإعدادات")
+        compose.onNode(isToggleable()).performClick()
         YolaApiFactory.authToken = null
         relaunch()
         assertEquals(token, YolaApiFactory.authToken)
         assertEquals(1, vm.cartCount)
         assertTrue(vm.isFavoriteStore("s-pizza"))
+        assertFalse(vm.notificationsEnabled)
         click("الحساب")
         waitFor("منى")
+        click("الإعدادات")
+        compose.onNode(isToggleable()).assertIsOff()
     }
 }
