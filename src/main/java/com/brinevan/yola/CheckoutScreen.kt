@@ -116,13 +116,15 @@ fun CheckoutScreen(vm: AppViewModel) {
                         label = "📍 " + addr.label.ifEmpty { addr.landmark },
                         selected = selectedSavedId == addr.id
                     ) {
-                        // Choosing a saved address overwrites all four text fields but leaves
-                        // lat/lng untouched, so a previously fetched position stays attached.
+                        // Choosing a saved address overwrites all four text fields and the
+                        // coordinates, so no position fetched for another place stays attached.
                         selectedSavedId = addr.id
                         landmark = addr.landmark
                         houseDescription = addr.houseDescription
                         phone = addr.phone
                         notes = addr.notes
+                        lat = addr.lat
+                        lng = addr.lng
                         // عنوان محفوظ مسبقاً — لا حاجة لحفظه مرة أخرى.
                         saveAddress = false
                     }

@@ -1,6 +1,9 @@
 package com.brinevan.yola
 
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.double
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +29,23 @@ class CheckoutTest : AppTest() {
         waitFor("حلويات السلطان")
         assertTrue(vm.cart.isEmpty())
         assertEquals(listOf("حلويات السلطان"), vm.orders.map { it.title })
+    }
+
+    @Test fun savedAddressIsSentWithItsCoordinates() {
+        launch(); waitForStores(); val token = signIn()
+        vm.addAddress(DeliveryAddress(label = "البيت", landmark = "قرب الجسر", phone = "07901234567", lat = 33.31, lng = 44.36))
+        click("حلويات السلطان")
+        click("كنافة نابلسية")
+        click("أضف إلى السلة")
+        click("السلة")
+        click("متابعة الطلب")
+        click("📍 البيت")
+        waitFor("تم تحديد موقعك ✓")
+        click("تأكيد الطلب")
+        waitFor("تم استلام طلبك ✓")
+        val address = TestBackend.order(vm.orders.first().id, token)["address"]!!.jsonObject
+        assertEquals(33.31, address["lat"]!!.jsonPrimitive.double, 0.0)
+        assertEquals(44.36, address["lng"]!!.jsonPrimitive.double, 0.0)
     }
 
     @Test fun closedStoreAndInvalidPromoAreRefusedWithTheirMessages() {
