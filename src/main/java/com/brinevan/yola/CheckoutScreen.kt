@@ -57,10 +57,10 @@ fun CheckoutScreen(vm: AppViewModel) {
     var selectedSavedId by rememberSaveable { mutableStateOf<String?>(null) }
     var saveAddress by rememberSaveable { mutableStateOf(false) }
     var addressLabel by rememberSaveable { mutableStateOf("") }
-    // Coordinates and the request flags use plain remember, so they reset when the activity is
-    // recreated, while the typed fields above survive.
-    var lat by remember { mutableStateOf<Double?>(null) }
-    var lng by remember { mutableStateOf<Double?>(null) }
+    // Coordinates survive a recreated activity with the typed fields above, so a picked saved
+    // address keeps them. The request flags use plain remember and reset.
+    var lat by rememberSaveable { mutableStateOf<Double?>(null) }
+    var lng by rememberSaveable { mutableStateOf<Double?>(null) }
     var fetchingLocation by remember { mutableStateOf(false) }
     val placingState = remember { mutableStateOf(false) }
     var placing by placingState

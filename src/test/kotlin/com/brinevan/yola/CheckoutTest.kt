@@ -41,6 +41,8 @@ class CheckoutTest : AppTest() {
         click("متابعة الطلب")
         click("📍 البيت")
         waitFor("تم تحديد موقعك ✓")
+        controller.recreate()   // a rotation keeps the picked address with its coordinates
+        waitFor("تم تحديد موقعك ✓")
         click("تأكيد الطلب")
         waitFor("تم استلام طلبك ✓")
         val address = TestBackend.order(vm.orders.first().id, token)["address"]!!.jsonObject
