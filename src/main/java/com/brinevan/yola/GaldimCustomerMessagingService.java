@@ -4,18 +4,14 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Iterator;
 import java.util.Map;
-
-import kotlin.jvm.internal.Intrinsics;
-import unnamed.pe0;
-import unnamed.ql0;
-import unnamed.rl0;
+import java.util.Objects;
 
 /**
  * Receives FCM pushes for the customer app and surfaces them as native
@@ -23,14 +19,14 @@ import unnamed.rl0;
  */
 public final class GaldimCustomerMessagingService extends FirebaseMessagingService {
 
-    public static final ql0 Companion = new ql0();
+    public static final PushRegistration Companion = new PushRegistration();
 
     @Override
     public final void onMessageReceived(RemoteMessage message) {
         // Throws NullPointerException on a null message before any data is read.
-        message.getClass();
+        Objects.requireNonNull(message);
         Map<String, String> data = message.getData();
-        data.getClass();
+        Objects.requireNonNull(data);
         // Keys are tried in the order eventType, EventType, type. If none is present the name is
         // empty and, unless the loop below matches it, the switch turns it into UNKNOWN.
         String eventName = data.get("eventType");
@@ -44,11 +40,9 @@ public final class GaldimCustomerMessagingService extends FirebaseMessagingServi
             }
         }
         // Match an enum constant name first, then fall back to the lowercase event names
-        pe0 type = null;
-        Iterator iterator = pe0.s.iterator();
-        while (iterator.hasNext()) {
-            pe0 candidate = (pe0) iterator.next();
-            if (Intrinsics.areEqual(candidate.name(), eventName)) {
+        PushEventType type = null;
+        for (PushEventType candidate : PushEventType.getEntries()) {
+            if (candidate.name().equals(eventName)) {
                 type = candidate;
                 break;
             }
@@ -58,49 +52,49 @@ public final class GaldimCustomerMessagingService extends FirebaseMessagingServi
         if (type == null) {
             switch (eventName) {
                 case "driver_assigned":
-                    type = pe0.DRIVER_ASSIGNED;
+                    type = PushEventType.DRIVER_ASSIGNED;
                     break;
                 case "driver_arrived_store":
-                    type = pe0.DRIVER_ARRIVED_STORE;
+                    type = PushEventType.DRIVER_ARRIVED_STORE;
                     break;
                 case "order_delivered":
-                    type = pe0.ORDER_DELIVERED;
+                    type = PushEventType.ORDER_DELIVERED;
                     break;
                 case "order_cancelled":
-                    type = pe0.ORDER_CANCELLED;
+                    type = PushEventType.ORDER_CANCELLED;
                     break;
                 case "ready_for_pickup":
-                    type = pe0.READY_FOR_PICKUP;
+                    type = PushEventType.READY_FOR_PICKUP;
                     break;
                 case "order_ready_for_pickup":
-                    type = pe0.READY_FOR_PICKUP;
+                    type = PushEventType.READY_FOR_PICKUP;
                     break;
                 case "new_driver_offer":
-                    type = pe0.NEW_DRIVER_OFFER;
+                    type = PushEventType.NEW_DRIVER_OFFER;
                     break;
                 case "new_order":
-                    type = pe0.NEW_DRIVER_OFFER;
+                    type = PushEventType.NEW_DRIVER_OFFER;
                     break;
                 case "chat_message":
-                    type = pe0.CHAT_MESSAGE;
+                    type = PushEventType.CHAT_MESSAGE;
                     break;
                 case "order_undeliverable":
-                    type = pe0.ORDER_UNDELIVERABLE;
+                    type = PushEventType.ORDER_UNDELIVERABLE;
                     break;
                 case "driver_arrived_customer":
-                    type = pe0.DRIVER_ARRIVED_CUSTOMER;
+                    type = PushEventType.DRIVER_ARRIVED_CUSTOMER;
                     break;
                 case "order_status":
-                    type = pe0.ORDER_STATUS;
+                    type = PushEventType.ORDER_STATUS;
                     break;
                 case "order_picked_up":
-                    type = pe0.ORDER_PICKED_UP;
+                    type = PushEventType.ORDER_PICKED_UP;
                     break;
                 case "order_preparing":
-                    type = pe0.ORDER_PREPARING;
+                    type = PushEventType.ORDER_PREPARING;
                     break;
                 default:
-                    type = pe0.UNKNOWN;
+                    type = PushEventType.UNKNOWN;
                     break;
             }
         }
@@ -112,52 +106,47 @@ public final class GaldimCustomerMessagingService extends FirebaseMessagingServi
         if (body == null) {
             body = "";
         }
-        Object systemService = getSystemService("notification");
-        systemService.getClass();
+        Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
+        Objects.requireNonNull(systemService);
         NotificationManager notificationManager = (NotificationManager) systemService;
         // A channel is created only when absent, so later edits to its importance or vibration
         // here do not reach a channel already on the device.
         if (notificationManager.getNotificationChannel("galdim.customer.updates") == null) {
-            // Importance 4 is NotificationManager.IMPORTANCE_HIGH.
-            NotificationChannel notificationChannel = new NotificationChannel("galdim.customer.updates", "تحديثات الطلب", 4);
-            notificationChannel.setDescription("حالة الطلب ورسائل السائق");
-            notificationChannel.enableVibration(true);
-            notificationManager.createNotificationChannel(notificationChannel);
+            NotificationChannel updatesChannel = new NotificationChannel("galdim.customer.updates", "تحديثات الطلب", NotificationManager.IMPORTANCE_HIGH);
+            updatesChannel.setDescription("حالة الطلب ورسائل السائق");
+            updatesChannel.enableVibration(true);
+            notificationManager.createNotificationChannel(updatesChannel);
         }
         if (notificationManager.getNotificationChannel("galdim.customer.urgent") == null) {
-            NotificationChannel notificationChannel2 = new NotificationChannel("galdim.customer.urgent", "وصل السائق", 4);
-            notificationChannel2.setDescription("السائق وصل إلى بابك");
-            notificationChannel2.enableVibration(true);
+            NotificationChannel urgentChannel = new NotificationChannel("galdim.customer.urgent", "وصل السائق", NotificationManager.IMPORTANCE_HIGH);
+            urgentChannel.setDescription("السائق وصل إلى بابك");
+            urgentChannel.enableVibration(true);
             // No initial delay, then three 500 ms buzzes separated by 200 ms pauses.
-            notificationChannel2.setVibrationPattern(new long[]{0L, 500, 200, 500, 200, 500});
-            notificationManager.createNotificationChannel(notificationChannel2);
+            urgentChannel.setVibrationPattern(new long[]{0L, 500, 200, 500, 200, 500});
+            notificationManager.createNotificationChannel(urgentChannel);
         }
-        Intent intent = new Intent(this, (Class<?>) MainActivity.class);
-        // 0x30000000 = FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
-        intent.setFlags(805306368);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         String orderId = data.get("orderId");
         if (orderId != null) {
             intent.putExtra("openOrderId", orderId);
         }
         intent.putExtra("eventType", type.name());
-        // 0x0C000000 = FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. The request code is the hash of
-        // orderId, else of title, so a later push for the same order updates the earlier
-        // PendingIntent's extras instead of adding a new one.
-        PendingIntent activity = PendingIntent.getActivity(this, (orderId == null ? title : orderId).hashCode(), intent, 201326592);
-        // Only the type whose entry in this switch map is 1 goes to the urgent channel; every
-        // other type uses the updates channel.
-        String channelId = rl0.$SwitchMap$unnamed$pe0[type.ordinal()] == 1 ? "galdim.customer.urgent" : "galdim.customer.updates";
-        Notification notification = new Notification.Builder(this, channelId).setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(body).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).setContentIntent(activity).build();
-        Object systemService2 = getSystemService("notification");
-        systemService2.getClass();
-        ((NotificationManager) systemService2).notify((orderId != null ? orderId : title).hashCode(), notification);
+        // The request code is the hash of orderId, else of title, so with FLAG_UPDATE_CURRENT a
+        // later push for the same order updates the earlier PendingIntent's extras instead of
+        // adding a new one.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, (orderId == null ? title : orderId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Only DRIVER_ARRIVED_CUSTOMER goes to the urgent channel; every other type uses the
+        // updates channel.
+        String channelId = type == PushEventType.DRIVER_ARRIVED_CUSTOMER ? "galdim.customer.urgent" : "galdim.customer.updates";
+        Notification notification = new Notification.Builder(this, channelId).setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(body).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).setContentIntent(contentIntent).build();
+        notificationManager.notify((orderId != null ? orderId : title).hashCode(), notification);
     }
 
     @Override
     public final void onNewToken(String token) {
-        // A null token throws NullPointerException before ql0.a runs.
-        token.getClass();
-        Companion.getClass();
-        ql0.a(this);
+        // A null token throws NullPointerException before the registration runs.
+        Objects.requireNonNull(token);
+        PushRegistration.registerCurrentToken(this);
     }
 }

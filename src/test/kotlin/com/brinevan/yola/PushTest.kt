@@ -8,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import unnamed.ql0
 
 class PushTest : AppTest() {
     private val service by lazy { Robolectric.buildService(GaldimCustomerMessagingService::class.java).create().get() }
@@ -48,7 +47,7 @@ class PushTest : AppTest() {
         val token = signIn()
         service.onNewToken("device-token-0")   // no Firebase project here: FirebaseMessaging hands out no token
         YolaApiFactory.authToken = null   // the service may run without the activity: it reads the saved session
-        assertTrue(runBlocking { ql0.register(vm.getApplication(), "device-token-1") })
+        assertTrue(runBlocking { PushRegistration.register(vm.getApplication(), "device-token-1") })
         assertEquals(token, YolaApiFactory.authToken)
         assertTrue(TestBackend.call("GET", "push/registrations").second.contains("\"token\":\"device-token-1\",\"role\":\"customer\""))
     }

@@ -1,9 +1,7 @@
-package unnamed;
-
-import java.util.List;
+package com.brinevan.yola
 
 /** The push events the backend sends the customer app (GaldimCustomerMessagingService). */
-public enum pe0 {
+enum class PushEventType {
     DRIVER_ASSIGNED,
     DRIVER_ARRIVED_STORE,
     ORDER_DELIVERED,
@@ -16,8 +14,5 @@ public enum pe0 {
     ORDER_STATUS,
     ORDER_PICKED_UP,
     ORDER_PREPARING,
-    UNKNOWN;
-
-    /** Every event type, in declaration order. */
-    public static final List<pe0> s = List.of(values());
+    UNKNOWN,
 }

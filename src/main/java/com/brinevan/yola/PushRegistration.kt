@@ -1,10 +1,6 @@
-package unnamed
+package com.brinevan.yola
 
 import android.content.Context
-import com.brinevan.yola.AppViewModel
-import com.brinevan.yola.PersistedState
-import com.brinevan.yola.PushRegisterRequest
-import com.brinevan.yola.YolaApiFactory
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,14 +8,14 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
 /** GaldimCustomerMessagingService's companion: hands this device's push token to the backend. */
-class ql0 {
+class PushRegistration {
     companion object {
         /**
          * Asks Firebase for the current token and registers it. Without a configured FirebaseApp
          * (no google-services values) getInstance() throws and nothing is sent.
          */
         @JvmStatic
-        fun a(context: Context) {
+        fun registerCurrentToken(context: Context) {
             val app = context.applicationContext
             val messaging = try { FirebaseMessaging.getInstance() } catch (_: IllegalStateException) { return }
             messaging.token.addOnSuccessListener { token ->
