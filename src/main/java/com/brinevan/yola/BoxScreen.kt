@@ -192,7 +192,7 @@ fun BoxScreen(vm: AppViewModel, onDone: () -> Unit) {
                 }
                 Text(
                     text = if (pickupLat != null) "تم تثبيت موقع الاستلام ✅" else "ثبّت موقعي الحالي للاستلام 📡",
-                    color = if (pickupLat != null) androidx.compose.ui.graphics.Color.White else YolaColors.primaryDark,
+                    color = if (pickupLat != null) Color.White else YolaColors.primaryDark,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold
                 )

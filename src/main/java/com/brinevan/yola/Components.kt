@@ -31,6 +31,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -69,7 +71,7 @@ fun YolaImage(
 fun YolaCard(
     modifier: Modifier = Modifier,
     corner: Int = 14,
-    color: androidx.compose.ui.graphics.Color = YolaColors.surface,
+    color: Color = YolaColors.surface,
     content: @Composable () -> Unit
 ) {
     // corner is a dp radius. The default of 14 matches the other rounded controls in this file.
@@ -124,8 +126,8 @@ fun LabeledField(
             colors = TextFieldDefaults.colors(
                 focusedContainerColor = YolaColors.surface,
                 unfocusedContainerColor = YolaColors.surface,
-                focusedIndicatorColor = androidx.compose.ui.graphics.Color.Transparent,
-                unfocusedIndicatorColor = androidx.compose.ui.graphics.Color.Transparent,
+                focusedIndicatorColor = Color.Transparent,
+                unfocusedIndicatorColor = Color.Transparent,
                 cursorColor = YolaColors.primary
             )
         )
@@ -143,7 +145,7 @@ fun CategoryPill(label: String, selected: Boolean, onClick: () -> Unit) {
         Text(
             label,
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp),
-            color = if (selected) androidx.compose.ui.graphics.Color.White else YolaColors.textDark,
+            color = if (selected) Color.White else YolaColors.textDark,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -201,7 +203,7 @@ fun StoreRow(vm: AppViewModel, store: WireStore, onClick: () -> Unit) {
                         Text(
                             if (store.isOpen) "مفتوح" else "مغلق",
                             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-                            color = androidx.compose.ui.graphics.Color.White,
+                            color = Color.White,
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -319,7 +321,7 @@ fun PrimaryButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    color: androidx.compose.ui.graphics.Color = YolaColors.primary,
+    color: Color = YolaColors.primary,
     onClick: () -> Unit
 ) {
     // The modifier always gets fillMaxWidth appended, so callers cannot make this button narrower
@@ -332,7 +334,7 @@ fun PrimaryButton(
         onClick = onClick
     ) {
         Box(contentAlignment = Alignment.Center, modifier = Modifier.padding(vertical = 14.dp)) {
-            Text(text, color = androidx.compose.ui.graphics.Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            Text(text, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
         }
     }
 }
@@ -360,7 +362,7 @@ fun SizePicker(
             // if it is the selected one.
             val textColor = when {
                 !size.available -> YolaColors.textSecondary.copy(alpha = 0.55f)
-                isSelected -> androidx.compose.ui.graphics.Color.White
+                isSelected -> Color.White
                 else -> YolaColors.primaryDark
             }
             val containerColor = when {
@@ -440,7 +442,7 @@ private fun StepperButton(sign: String, onClick: () -> Unit) {
 
 /** EmptyState's look with an icon in place of the emoji. */
 @Composable
-fun EmptyHint(icon: androidx.compose.ui.graphics.vector.ImageVector, title: String, subtitle: String) {
+fun EmptyHint(icon: ImageVector, title: String, subtitle: String) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(top = 50.dp, bottom = 24.dp),
         horizontalAlignment = Alignment.CenterHorizontally,

@@ -11,7 +11,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Receives FCM pushes for the customer app and surfaces them as native
@@ -24,9 +23,9 @@ public final class GaldimCustomerMessagingService extends FirebaseMessagingServi
     @Override
     public final void onMessageReceived(RemoteMessage message) {
         // Throws NullPointerException on a null message before any data is read.
-        Objects.requireNonNull(message);
+        message.getClass();
         Map<String, String> data = message.getData();
-        Objects.requireNonNull(data);
+        data.getClass();
         // Keys are tried in the order eventType, EventType, type. If none is present the name is
         // empty and, unless the loop below matches it, the switch turns it into UNKNOWN.
         String eventName = data.get("eventType");
@@ -107,7 +106,7 @@ public final class GaldimCustomerMessagingService extends FirebaseMessagingServi
             body = "";
         }
         Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
-        Objects.requireNonNull(systemService);
+        systemService.getClass();
         NotificationManager notificationManager = (NotificationManager) systemService;
         // A channel is created only when absent, so later edits to its importance or vibration
         // here do not reach a channel already on the device.
@@ -146,7 +145,7 @@ public final class GaldimCustomerMessagingService extends FirebaseMessagingServi
     @Override
     public final void onNewToken(String token) {
         // A null token throws NullPointerException before the registration runs.
-        Objects.requireNonNull(token);
+        token.getClass();
         PushRegistration.registerCurrentToken(this);
     }
 }

@@ -39,7 +39,7 @@ fun StoreListScreen(vm: AppViewModel, category: String = "restaurant") {
         }
         // Also shown when the filters remove every store, not only when the category is empty.
         if (stores.isEmpty()) {
-            item(content = ComposableSingletonsStoreListScreen.`lambda$_1423426218`)
+            item(content = ComposableSingletonsStoreListScreen.noMatchingStoresItem)
         } else {
             // Without keys, rows are identified by index, so a filter change rebinds them by
             // position.

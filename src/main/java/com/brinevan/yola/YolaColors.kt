@@ -10,7 +10,7 @@ object YolaColors {
      * Values are 0xAARRGGBB, and the leading FF keeps every color fully opaque.
      */
     val primaryDark   = Color(0xFF056157)
-    val AccentTealDark = Color(0xFF05524D)
+    val accentTealDark = Color(0xFF05524D)
     val cardTeal      = Color(0xFFB8E6DE)
     val background    = Color(0xFFF7F7F5)
     val surface       = Color(0xFFFFFFFF)   // white surface
@@ -28,5 +28,5 @@ object YolaColors {
     val gray   = Color(0xFF8A8A8A)
 
     val starYellow = Color(0xFFF5C518)
-    val Gold = Color(0xFFCC9933)
+    val gold = Color(0xFFCC9933)
 }

@@ -11,7 +11,7 @@ internal object ComposableSingletonsStoreListScreen {
     /**
      * Single selected "top rated" category pill whose click does nothing.
      */
-    val `lambda$_1645689804`: @Composable LazyItemScope.() -> Unit = {
+    val topRatedPillItem: @Composable LazyItemScope.() -> Unit = {
         CategoryPill(
             label = "الأعلى تقييماً",
             selected = true,
@@ -22,7 +22,7 @@ internal object ComposableSingletonsStoreListScreen {
     /**
      * Empty state shown when no store matches.
      */
-    val `lambda$_1423426218`: @Composable LazyItemScope.() -> Unit = {
+    val noMatchingStoresItem: @Composable LazyItemScope.() -> Unit = {
         EmptyState(
             emoji = "🗄️",
             title = "لا توجد متاجر مطابقة",
