@@ -5,32 +5,31 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.a92;
-import unnamed.au1;
-import unnamed.ay2;
-import unnamed.b7;
-import unnamed.bf2;
-import unnamed.em0;
-import unnamed.ff2;
-import unnamed.h60;
-import unnamed.ig0;
-import unnamed.kv0;
-import unnamed.ky0;
-import unnamed.qx;
-import unnamed.tw0;
+import kotlin.DeprecationLevel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Request body with required displayName and email and an optional gender that may be null.
  */
-@a92
+@Serializable
 public final class ProfileUpdate {
     public static final Companion Companion = new Companion();
     public final String displayName;
     public final String email;
     public final String gender;
 
-    @h60
-    public static final class $serializer implements em0 {
+    @kotlin.Deprecated(message = "This synthesized declaration should not be used directly", level = DeprecationLevel.HIDDEN)
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE;
         public static final int $stable;
         private static final SerialDescriptor descriptor;
@@ -41,10 +40,10 @@ public final class ProfileUpdate {
             $stable = 8;
             // The order of these names fixes the indexes 0, 1, 2 used in deserialize, serialize
             // and childSerializers; reorder them all together.
-            au1 builder = new au1("com.brinevan.yola.ProfileUpdate", serializer, 3);
-            builder.l("displayName", false);
-            builder.l("email", false);
-            builder.l("gender", true);
+            PluginGeneratedSerialDescriptor builder = new PluginGeneratedSerialDescriptor("com.brinevan.yola.ProfileUpdate", serializer, 3);
+            builder.addElement("displayName", false);
+            builder.addElement("email", false);
+            builder.addElement("gender", true);
             descriptor = builder;
         }
 
@@ -53,45 +52,45 @@ public final class ProfileUpdate {
 
         @Override
         public final KSerializer[] childSerializers() {
-            ff2 stringSerializer = ff2.a;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // The third entry is for gender, the only field that may be null.
-            return new KSerializer[]{stringSerializer, stringSerializer, kv0.D(stringSerializer)};
+            return new KSerializer[]{stringSerializer, stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)};
         }
 
         @Override
         public final ProfileUpdate deserialize(Decoder decoder) {
             decoder.getClass();
             SerialDescriptor serialDescriptor = descriptor;
-            qx composite = decoder.a(serialDescriptor);
+            CompositeDecoder composite = decoder.beginStructure(serialDescriptor);
             String displayName = null;
             String email = null;
             String gender = null;
             boolean reading = true;
             int seen = 0;
-            // Reads until index -1; any index other than 0, 1 or 2 throws ky0. A field repeated in
+            // Reads until index -1; any index other than 0, 1 or 2 throws UnknownFieldException. A field repeated in
             // the input is read again and the last value wins.
             while (reading) {
-                int index = composite.l(serialDescriptor);
+                int index = composite.decodeElementIndex(serialDescriptor);
                 if (index != -1) {
                     if (index == 0) {
-                        displayName = composite.h(serialDescriptor, 0);
+                        displayName = composite.decodeStringElement(serialDescriptor, 0);
                         seen |= 1;
                     } else if (index == 1) {
-                        email = composite.h(serialDescriptor, 1);
+                        email = composite.decodeStringElement(serialDescriptor, 1);
                         seen |= 2;
                     } else {
                         if (index != 2) {
-                            throw new ky0(index);
+                            throw new UnknownFieldException(index);
                         }
-                        // The current gender is handed to p along with the field index.
-                        gender = (String) composite.p(serialDescriptor, 2, ff2.a, gender);
+                        // The current gender is handed to decodeNullableSerializableElement along with the field index.
+                        gender = (String) composite.decodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, gender);
                         seen |= 4;
                     }
                 } else {
                     reading = false;
                 }
             }
-            composite.n(serialDescriptor);
+            composite.endStructure(serialDescriptor);
             return new ProfileUpdate(seen, displayName, email, gender);
         }
 
@@ -104,19 +103,19 @@ public final class ProfileUpdate {
             encoder.getClass();
             value.getClass();
             SerialDescriptor serialDescriptor = getDescriptor();
-            bf2 output = encoder.a(serialDescriptor);
-            output.x(serialDescriptor, 0, value.displayName);
-            output.x(serialDescriptor, 1, value.email);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
+            output.encodeStringElement(serialDescriptor, 0, value.displayName);
+            output.encodeStringElement(serialDescriptor, 1, value.email);
             // gender is optional and only written when set or when the encoder asks for it
-            if (output.z(serialDescriptor) || value.gender != null) {
-                output.v(serialDescriptor, 2, ff2.a, value.gender);
+            if (output.shouldEncodeElementDefault(serialDescriptor, 2) || value.gender != null) {
+                output.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, value.gender);
             }
-            output.y(serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return ay2.n;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -134,10 +133,10 @@ public final class ProfileUpdate {
     // Used by the serializer; bits of seen mark which fields were present, the first two are required
     public ProfileUpdate(int seen, String displayName, String email, String gender) {
         // Example: input with only displayName and gender gives seen = 5, and 5 & 3 = 1, so it is
-        // rejected. Should b7.z return, throw null still ends construction with a
+        // rejected. Should throwMissingFieldException return, throw null still ends construction with a
         // NullPointerException.
         if (3 != (seen & 3)) {
-            b7.z(seen, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.displayName = displayName;
@@ -171,11 +170,11 @@ public final class ProfileUpdate {
             return false;
         }
         ProfileUpdate profileUpdate = (ProfileUpdate) obj;
-        if (!tw0.g(this.displayName, profileUpdate.displayName)) {
+        if (!Intrinsics.areEqual(this.displayName, profileUpdate.displayName)) {
             return false;
         }
-        if (tw0.g(this.email, profileUpdate.email)) {
-            return tw0.g(this.gender, profileUpdate.gender);
+        if (Intrinsics.areEqual(this.email, profileUpdate.email)) {
+            return Intrinsics.areEqual(this.gender, profileUpdate.gender);
         }
         return false;
     }
@@ -183,7 +182,7 @@ public final class ProfileUpdate {
     @Override
     public final int hashCode() {
         // The hash covers the same three fields as equals; a null gender adds 0.
-        int partial = ig0.f(this.email, this.displayName.hashCode() * 31, 31);
+        int partial = (this.displayName.hashCode() * 31 + this.email.hashCode()) * 31;
         String gender = this.gender;
         return partial + (gender == null ? 0 : gender.hashCode());
     }
@@ -195,6 +194,6 @@ public final class ProfileUpdate {
         sb.append(", email=");
         sb.append(this.email);
         sb.append(", gender=");
-        return ig0.p(sb, this.gender, ")");
+        return sb.append(this.gender).append(")").toString();
     }
 }

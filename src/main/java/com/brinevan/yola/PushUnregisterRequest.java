@@ -5,29 +5,28 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.a92;
-import unnamed.au1;
-import unnamed.ay2;
-import unnamed.b7;
-import unnamed.bf2;
-import unnamed.em0;
-import unnamed.ff2;
-import unnamed.h60;
-import unnamed.ig0;
-import unnamed.ky0;
-import unnamed.qx;
-import unnamed.tw0;
+import kotlin.DeprecationLevel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Request body naming a token; token is its only field and is required.
  */
-@a92
+@Serializable
 public final class PushUnregisterRequest {
     public static final Companion Companion = new Companion();
     public final String token;
 
-    @h60
-    public static final class $serializer implements em0 {
+    @kotlin.Deprecated(message = "This synthesized declaration should not be used directly", level = DeprecationLevel.HIDDEN)
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE;
         public static final int $stable;
         private static final SerialDescriptor descriptor;
@@ -36,8 +35,8 @@ public final class PushUnregisterRequest {
             $serializer serializer = new $serializer();
             INSTANCE = serializer;
             $stable = 8;
-            au1 builder = new au1("com.brinevan.yola.PushUnregisterRequest", serializer, 1);
-            builder.l("token", false);
+            PluginGeneratedSerialDescriptor builder = new PluginGeneratedSerialDescriptor("com.brinevan.yola.PushUnregisterRequest", serializer, 1);
+            builder.addElement("token", false);
             descriptor = builder;
         }
 
@@ -46,31 +45,31 @@ public final class PushUnregisterRequest {
 
         @Override
         public final KSerializer[] childSerializers() {
-            return new KSerializer[]{ff2.a};
+            return new KSerializer[]{StringSerializer.INSTANCE};
         }
 
         @Override
         public final PushUnregisterRequest deserialize(Decoder decoder) {
             decoder.getClass();
             SerialDescriptor serialDescriptor = descriptor;
-            qx composite = decoder.a(serialDescriptor);
+            CompositeDecoder composite = decoder.beginStructure(serialDescriptor);
             String token = null;
             boolean reading = true;
             int seen = 0;
-            // Reads until index -1; any index other than 0 throws ky0.
+            // Reads until index -1; any index other than 0 throws UnknownFieldException.
             while (reading) {
-                int index = composite.l(serialDescriptor);
+                int index = composite.decodeElementIndex(serialDescriptor);
                 if (index == -1) {
                     reading = false;
                 } else {
                     if (index != 0) {
-                        throw new ky0(index);
+                        throw new UnknownFieldException(index);
                     }
-                    token = composite.h(serialDescriptor, 0);
+                    token = composite.decodeStringElement(serialDescriptor, 0);
                     seen |= 1;
                 }
             }
-            composite.n(serialDescriptor);
+            composite.endStructure(serialDescriptor);
             // This constructor takes (token, seen), the reverse of the (seen, ...) order in the
             // other request types.
             return new PushUnregisterRequest(token, seen);
@@ -85,14 +84,14 @@ public final class PushUnregisterRequest {
             encoder.getClass();
             value.getClass();
             SerialDescriptor serialDescriptor = getDescriptor();
-            bf2 output = encoder.a(serialDescriptor);
-            output.x(serialDescriptor, 0, value.token);
-            output.y(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
+            output.encodeStringElement(serialDescriptor, 0, value.token);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return ay2.n;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -109,10 +108,10 @@ public final class PushUnregisterRequest {
 
     // Used by the serializer; bit 0 of seen marks the required token as present
     public PushUnregisterRequest(String token, int seen) {
-        // Example: an empty payload leaves seen = 0, which fails this check. If b7.z returns,
+        // Example: an empty payload leaves seen = 0, which fails this check. If throwMissingFieldException returns,
         // throw null still aborts.
         if (1 != (seen & 1)) {
-            b7.z(seen, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.token = token;
@@ -131,7 +130,7 @@ public final class PushUnregisterRequest {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof PushUnregisterRequest) && tw0.g(this.token, ((PushUnregisterRequest) obj).token);
+        return (obj instanceof PushUnregisterRequest) && Intrinsics.areEqual(this.token, ((PushUnregisterRequest) obj).token);
     }
 
     @Override
@@ -142,6 +141,6 @@ public final class PushUnregisterRequest {
 
     @Override
     public final String toString() {
-        return ig0.m("PushUnregisterRequest(token=", this.token, ")");
+        return "PushUnregisterRequest(token=" + this.token + ")";
     }
 }

@@ -5,23 +5,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.a92;
-import unnamed.au1;
-import unnamed.ay2;
-import unnamed.bf2;
-import unnamed.em0;
-import unnamed.ff2;
-import unnamed.h60;
-import unnamed.ky0;
-import unnamed.qx;
-import unnamed.tw0;
-import unnamed.z71;
+import kotlin.DeprecationLevel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Update descriptor with a version code and a URL; both fields are optional and
  * default to 0 and an empty string.
  */
-@a92
+@Serializable
 public final class UpdateEntry {
     public static final Companion Companion = new Companion();
 
@@ -29,8 +29,8 @@ public final class UpdateEntry {
 
     public final String url;
 
-    @h60
-    public static final class $serializer implements em0 {
+    @kotlin.Deprecated(message = "This synthesized declaration should not be used directly", level = DeprecationLevel.HIDDEN)
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE;
         public static final int $stable;
         private static final SerialDescriptor descriptor;
@@ -40,9 +40,9 @@ public final class UpdateEntry {
             INSTANCE = serializer;
             $stable = 8;
             // Index 0 is versionCode and index 1 is url throughout deserialize and serialize.
-            au1 builder = new au1("com.brinevan.yola.UpdateEntry", serializer, 2);
-            builder.l("versionCode", true);
-            builder.l("url", true);
+            PluginGeneratedSerialDescriptor builder = new PluginGeneratedSerialDescriptor("com.brinevan.yola.UpdateEntry", serializer, 2);
+            builder.addElement("versionCode", true);
+            builder.addElement("url", true);
             descriptor = builder;
         }
 
@@ -51,38 +51,38 @@ public final class UpdateEntry {
 
         @Override
         public final KSerializer[] childSerializers() {
-            return new KSerializer[]{z71.a, ff2.a};
+            return new KSerializer[]{LongSerializer.INSTANCE, StringSerializer.INSTANCE};
         }
 
         @Override
         public final UpdateEntry deserialize(Decoder decoder) {
             decoder.getClass();
             SerialDescriptor serialDescriptor = descriptor;
-            qx composite = decoder.a(serialDescriptor);
+            CompositeDecoder composite = decoder.beginStructure(serialDescriptor);
             boolean reading = true;
             long versionCode = 0;
             String url = null;
             int seen = 0;
             while (reading) {
-                // Reads until index -1; any index other than 0 or 1 throws ky0. Bit 1 marks
+                // Reads until index -1; any index other than 0 or 1 throws UnknownFieldException. Bit 1 marks
                 // versionCode and bit 2 marks url.
-                int index = composite.l(serialDescriptor);
+                int index = composite.decodeElementIndex(serialDescriptor);
                 if (index != -1) {
                     if (index == 0) {
-                        versionCode = composite.m(serialDescriptor, 0);
+                        versionCode = composite.decodeLongElement(serialDescriptor, 0);
                         seen |= 1;
                     } else {
                         if (index != 1) {
-                            throw new ky0(index);
+                            throw new UnknownFieldException(index);
                         }
-                        url = composite.h(serialDescriptor, 1);
+                        url = composite.decodeStringElement(serialDescriptor, 1);
                         seen |= 2;
                     }
                 } else {
                     reading = false;
                 }
             }
-            composite.n(serialDescriptor);
+            composite.endStructure(serialDescriptor);
             return new UpdateEntry(seen, versionCode, url);
         }
 
@@ -101,23 +101,21 @@ public final class UpdateEntry {
             String url = value.url;
             long versionCode = value.versionCode;
             SerialDescriptor serialDescriptor = getDescriptor();
-            bf2 output = encoder.a(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             // Default values are skipped unless the encoder asks for them
-            if (output.z(serialDescriptor) || versionCode != 0L) {
-                // Keep s immediately before n for the long at index 0.
-                output.s(serialDescriptor, 0);
-                output.n(versionCode);
+            if (output.shouldEncodeElementDefault(serialDescriptor, 0) || versionCode != 0L) {
+                output.encodeLongElement(serialDescriptor, 0, versionCode);
             }
             // An empty url is skipped because the constructor fills in "" when url is absent.
-            if (output.z(serialDescriptor) || !tw0.g(url, "")) {
-                output.x(serialDescriptor, 1, url);
+            if (output.shouldEncodeElementDefault(serialDescriptor, 1) || !Intrinsics.areEqual(url, "")) {
+                output.encodeStringElement(serialDescriptor, 1, url);
             }
-            output.y(serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return ay2.n;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -155,7 +153,7 @@ public final class UpdateEntry {
         if (this.versionCode != updateEntry.versionCode) {
             return false;
         }
-        return tw0.g(this.url, updateEntry.url);
+        return Intrinsics.areEqual(this.url, updateEntry.url);
     }
 
     @Override

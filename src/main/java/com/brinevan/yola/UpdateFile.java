@@ -5,22 +5,22 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.a92;
-import unnamed.au1;
-import unnamed.ay2;
-import unnamed.bf2;
-import unnamed.em0;
-import unnamed.h60;
-import unnamed.kv0;
-import unnamed.ky0;
-import unnamed.qx;
-import unnamed.tw0;
+import kotlin.DeprecationLevel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 /**
  * Holds three entries, each of which may be null; equality, hash and text form all cover customer,
  * delivery and pos in that order.
  */
-@a92
+@Serializable
 public final class UpdateFile {
     public static final Companion Companion = new Companion();
     public final UpdateEntry customer;
@@ -58,7 +58,7 @@ public final class UpdateFile {
             return false;
         }
         UpdateFile updateFile = (UpdateFile) obj;
-        return tw0.g(this.customer, updateFile.customer) && tw0.g(this.delivery, updateFile.delivery) && tw0.g(this.pos, updateFile.pos);
+        return Intrinsics.areEqual(this.customer, updateFile.customer) && Intrinsics.areEqual(this.delivery, updateFile.delivery) && Intrinsics.areEqual(this.pos, updateFile.pos);
     }
 
     @Override
@@ -78,8 +78,8 @@ public final class UpdateFile {
         return "UpdateFile(customer=" + this.customer + ", delivery=" + this.delivery + ", pos=" + this.pos + ")";
     }
 
-    @h60
-    public static final class $serializer implements em0 {
+    @kotlin.Deprecated(message = "This synthesized declaration should not be used directly", level = DeprecationLevel.HIDDEN)
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE;
         public static final int $stable = 8;
         private static final SerialDescriptor descriptor;
@@ -88,12 +88,12 @@ public final class UpdateFile {
             UpdateFile.$serializer serializer = new UpdateFile.$serializer();
             INSTANCE = serializer;
             // These element names and their order fix indices 0 to 2, which deserialize and
-            // serialize rely on. The count 3 must match the number of l calls.
-            au1 descriptorBuilder = new au1("com.brinevan.yola.UpdateFile", INSTANCE, 3);
+            // serialize rely on. The count 3 must match the number of addElement calls.
+            PluginGeneratedSerialDescriptor descriptorBuilder = new PluginGeneratedSerialDescriptor("com.brinevan.yola.UpdateFile", INSTANCE, 3);
             // Each element is passed true, so any of the three may be absent from the input.
-            descriptorBuilder.l("customer", true);
-            descriptorBuilder.l("delivery", true);
-            descriptorBuilder.l("pos", true);
+            descriptorBuilder.addElement("customer", true);
+            descriptorBuilder.addElement("delivery", true);
+            descriptorBuilder.addElement("pos", true);
             descriptor = descriptorBuilder;
         }
 
@@ -103,7 +103,7 @@ public final class UpdateFile {
         @Override
         public final KSerializer[] childSerializers() {
             UpdateEntry.$serializer entrySerializer = UpdateEntry.$serializer.INSTANCE;
-            return new KSerializer[]{kv0.D(entrySerializer), kv0.D(entrySerializer), kv0.D(entrySerializer)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(entrySerializer), BuiltinSerializersKt.getNullable(entrySerializer), BuiltinSerializersKt.getNullable(entrySerializer)};
         }
 
         @Override
@@ -111,35 +111,35 @@ public final class UpdateFile {
             // getClass() throws NullPointerException on a null decoder before any read.
             decoder.getClass();
             SerialDescriptor serialDescriptor = descriptor;
-            qx input = decoder.a(serialDescriptor);
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             Object customer = null;
             boolean reading = true;
             Object delivery = null;
             Object pos = null;
             int seenMask = 0;
             // Elements are taken in whatever order the input gives until index -1. A repeated
-            // index passes the value already read back into p.
+            // index passes the value already read back into decodeNullableSerializableElement.
             while (reading) {
-                int index = input.l(serialDescriptor);
+                int index = input.decodeElementIndex(serialDescriptor);
                 if (index == -1) {
                     reading = false;
                 } else if (index == 0) {
-                    customer = input.p(serialDescriptor, 0, UpdateEntry.$serializer.INSTANCE, customer);
+                    customer = input.decodeNullableSerializableElement(serialDescriptor, 0, UpdateEntry.$serializer.INSTANCE, customer);
                     seenMask |= 1;
                 } else if (index == 1) {
-                    delivery = input.p(serialDescriptor, 1, UpdateEntry.$serializer.INSTANCE, delivery);
+                    delivery = input.decodeNullableSerializableElement(serialDescriptor, 1, UpdateEntry.$serializer.INSTANCE, delivery);
                     seenMask |= 2;
                 } else {
                     if (index != 2) {
-                        // Any index outside 0 to 2 stops decoding with ky0.
-                        throw new ky0(index);
+                        // Any index outside 0 to 2 stops decoding with UnknownFieldException.
+                        throw new UnknownFieldException(index);
                     }
-                    pos = input.p(serialDescriptor, 2, UpdateEntry.$serializer.INSTANCE, pos);
+                    pos = input.decodeNullableSerializableElement(serialDescriptor, 2, UpdateEntry.$serializer.INSTANCE, pos);
                     seenMask |= 4;
                 }
             }
-            // n is called after the loop and before the object is built.
-            input.n(serialDescriptor);
+            // endStructure is called after the loop and before the object is built.
+            input.endStructure(serialDescriptor);
             return new UpdateFile(seenMask, (UpdateEntry) customer, (UpdateEntry) delivery, (UpdateEntry) pos);
         }
 
@@ -152,23 +152,23 @@ public final class UpdateFile {
             encoder.getClass();
             value.getClass();
             SerialDescriptor serialDescriptor = descriptor;
-            bf2 output = encoder.a(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             // Null fields are skipped unless the format asks for defaults to be encoded.
-            if (output.z(serialDescriptor) || value.customer != null) {
-                output.v(serialDescriptor, 0, UpdateEntry.$serializer.INSTANCE, value.customer);
+            if (output.shouldEncodeElementDefault(serialDescriptor, 0) || value.customer != null) {
+                output.encodeNullableSerializableElement(serialDescriptor, 0, UpdateEntry.$serializer.INSTANCE, value.customer);
             }
-            if (output.z(serialDescriptor) || value.delivery != null) {
-                output.v(serialDescriptor, 1, UpdateEntry.$serializer.INSTANCE, value.delivery);
+            if (output.shouldEncodeElementDefault(serialDescriptor, 1) || value.delivery != null) {
+                output.encodeNullableSerializableElement(serialDescriptor, 1, UpdateEntry.$serializer.INSTANCE, value.delivery);
             }
-            if (output.z(serialDescriptor) || value.pos != null) {
-                output.v(serialDescriptor, 2, UpdateEntry.$serializer.INSTANCE, value.pos);
+            if (output.shouldEncodeElementDefault(serialDescriptor, 2) || value.pos != null) {
+                output.encodeNullableSerializableElement(serialDescriptor, 2, UpdateEntry.$serializer.INSTANCE, value.pos);
             }
-            output.y(serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return ay2.n;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

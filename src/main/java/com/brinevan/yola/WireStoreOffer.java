@@ -5,26 +5,25 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import unnamed.a92;
-import unnamed.au1;
-import unnamed.ay2;
-import unnamed.b7;
-import unnamed.bf2;
-import unnamed.em0;
-import unnamed.ff2;
-import unnamed.h60;
-import unnamed.ig0;
-import unnamed.ky0;
-import unnamed.q80;
-import unnamed.qx;
-import unnamed.tw0;
-import unnamed.xv0;
+import kotlin.DeprecationLevel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.DoubleSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * id and discountPct must always be present. label defaults to "" and endAt defaults to 0.0 when
  * absent.
  */
-@a92
+@Serializable
 public final class WireStoreOffer {
     public static final Companion Companion = new Companion();
     public final int discountPct;
@@ -35,9 +34,9 @@ public final class WireStoreOffer {
     // id and discountPct are required; label and endAt fall back to defaults when absent.
     public WireStoreOffer(double endAt, int seenMask, int discountPct, String id, String label) {
         // Both bit 1 (id) and bit 2 (discountPct) must be set. For example, seenMask 13 gives 13 &
-        // 3 = 1 and goes to b7.z, while seenMask 7 passes.
+        // 3 = 1 and goes to throwMissingFieldException, while seenMask 7 passes.
         if (3 != (seenMask & 3)) {
-            b7.z(seenMask, 3, WireStoreOffer.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 3, WireStoreOffer.$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.id = id;
@@ -65,16 +64,16 @@ public final class WireStoreOffer {
         WireStoreOffer wireStoreOffer = (WireStoreOffer) obj;
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which keeps
         // equals in step with Double.hashCode below.
-        return tw0.g(this.id, wireStoreOffer.id)
+        return Intrinsics.areEqual(this.id, wireStoreOffer.id)
                 && this.discountPct == wireStoreOffer.discountPct
-                && tw0.g(this.label, wireStoreOffer.label)
+                && Intrinsics.areEqual(this.label, wireStoreOffer.label)
                 && Double.compare(this.endAt, wireStoreOffer.endAt) == 0;
     }
 
     @Override
     public final int hashCode() {
-        int hash = ig0.b(this.discountPct, this.id.hashCode() * 31, 31);
-        int hash2 = ig0.f(this.label, hash, 31);
+        int hash = (this.id.hashCode() * 31 + Integer.hashCode(this.discountPct)) * 31;
+        int hash2 = (hash + this.label.hashCode()) * 31;
         return Double.hashCode(this.endAt) + hash2;
     }
 
@@ -91,8 +90,8 @@ public final class WireStoreOffer {
                 + ")";
     }
 
-    @h60
-    public static final class $serializer implements em0 {
+    @kotlin.Deprecated(message = "This synthesized declaration should not be used directly", level = DeprecationLevel.HIDDEN)
+    public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE;
         public static final int $stable = 8;
         private static final SerialDescriptor descriptor;
@@ -100,12 +99,12 @@ public final class WireStoreOffer {
         static {
             WireStoreOffer.$serializer serializer = new WireStoreOffer.$serializer();
             INSTANCE = serializer;
-            au1 descriptorBuilder =
-                    new au1("com.brinevan.yola.WireStoreOffer", serializer, 4);
-            descriptorBuilder.l("id", false);
-            descriptorBuilder.l("discountPct", false);
-            descriptorBuilder.l("label", true);
-            descriptorBuilder.l("endAt", true);
+            PluginGeneratedSerialDescriptor descriptorBuilder =
+                    new PluginGeneratedSerialDescriptor("com.brinevan.yola.WireStoreOffer", serializer, 4);
+            descriptorBuilder.addElement("id", false);
+            descriptorBuilder.addElement("discountPct", false);
+            descriptorBuilder.addElement("label", true);
+            descriptorBuilder.addElement("endAt", true);
             descriptor = descriptorBuilder;
         }
 
@@ -114,14 +113,14 @@ public final class WireStoreOffer {
         @Override
         public final KSerializer[] childSerializers() {
             // The order must follow the descriptor: id, discountPct, label, endAt.
-            return new KSerializer[] {ff2.a, xv0.a, ff2.a, q80.a};
+            return new KSerializer[] {StringSerializer.INSTANCE, IntSerializer.INSTANCE, StringSerializer.INSTANCE, DoubleSerializer.INSTANCE};
         }
 
         @Override
         public final WireStoreOffer deserialize(Decoder decoder) {
             decoder.getClass();
             SerialDescriptor serialDescriptor = descriptor;
-            qx input = decoder.a(serialDescriptor);
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             int seenMask = 0;
             String label = null;
             String id = null;
@@ -132,28 +131,28 @@ public final class WireStoreOffer {
             double endAt = 0.0d;
             boolean reading = true;
             while (reading) {
-                int index = input.l(serialDescriptor);
+                int index = input.decodeElementIndex(serialDescriptor);
                 if (index == -1) {
                     reading = false;
                 } else if (index == 0) {
-                    id = input.h(serialDescriptor, 0);
+                    id = input.decodeStringElement(serialDescriptor, 0);
                     seenMask |= 1;
                 } else if (index == 1) {
-                    discountPct = input.x(serialDescriptor, 1);
+                    discountPct = input.decodeIntElement(serialDescriptor, 1);
                     seenMask |= 2;
                 } else if (index == 2) {
-                    label = input.h(serialDescriptor, 2);
+                    label = input.decodeStringElement(serialDescriptor, 2);
                     seenMask |= 4;
                 } else {
                     if (index != 3) {
-                        // Any index above 3 stops decoding with ky0.
-                        throw new ky0(index);
+                        // Any index above 3 stops decoding with UnknownFieldException.
+                        throw new UnknownFieldException(index);
                     }
-                    endAt = input.s(serialDescriptor, 3);
+                    endAt = input.decodeDoubleElement(serialDescriptor, 3);
                     seenMask |= 8;
                 }
             }
-            input.n(serialDescriptor);
+            input.endStructure(serialDescriptor);
             // The argument order here must follow the constructor's, with endAt first and seenMask
             // second.
             return new WireStoreOffer(endAt, seenMask, discountPct, id, label);
@@ -168,25 +167,25 @@ public final class WireStoreOffer {
             encoder.getClass();
             value.getClass();
             SerialDescriptor serialDescriptor = descriptor;
-            bf2 output = encoder.a(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             // The required fields are written unconditionally.
-            output.x(serialDescriptor, 0, value.id);
-            output.u(1, value.discountPct, serialDescriptor);
+            output.encodeStringElement(serialDescriptor, 0, value.id);
+            output.encodeIntElement(serialDescriptor, 1, value.discountPct);
             // Default-valued optional fields are skipped unless the format asks for them.
-            if (output.z(serialDescriptor) || !tw0.g(value.label, "")) {
-                output.x(serialDescriptor, 2, value.label);
+            if (output.shouldEncodeElementDefault(serialDescriptor, 2) || !Intrinsics.areEqual(value.label, "")) {
+                output.encodeStringElement(serialDescriptor, 2, value.label);
             }
             // -0.0 and NaN both compare as not equal to 0.0, so they are always written even when
             // defaults are skipped.
-            if (output.z(serialDescriptor) || Double.compare(value.endAt, 0.0d) != 0) {
-                output.r(serialDescriptor, 3, value.endAt);
+            if (output.shouldEncodeElementDefault(serialDescriptor, 3) || Double.compare(value.endAt, 0.0d) != 0) {
+                output.encodeDoubleElement(serialDescriptor, 3, value.endAt);
             }
-            output.y(serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return ay2.n;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
